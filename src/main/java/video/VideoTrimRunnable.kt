@@ -36,8 +36,9 @@ public class VideoTrimRunnable(
                 val firstUs = extractor.sampleTime
                 while (true) {
                     val size = extractor.readSampleData(buffer, 0)
-                    if (size < 0 || extractor.sampleTime > endUs) break
-                    info.set(0, size, extractor.sampleTime - firstUs, extractor.sampleFlags)
+                    val timeUs = extractor.sampleTime
+                    if (size < 0 || timeUs > endUs) break
+                    info.set(0, size, timeUs - firstUs, extractor.sampleFlags)
                     muxer.writeSampleData(outTrack, buffer, info)
                     extractor.advance()
                 }
