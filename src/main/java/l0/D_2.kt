@@ -255,7 +255,12 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                     if (current != null && current.length != 0) {
                         intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", Uri.parse(current))
                     }
-                    mainActivity.startActivityForResult(intent, mainActivity.pickerRequestCode)
+                    try {
+                        mainActivity.startActivityForResult(intent, mainActivity.pickerRequestCode)
+                    } catch (e: Exception) {
+                        mainActivity.pickerResult = null
+                        result.error("PICK_FAILED", e.message, null)
+                    }
                     return
                 }
                 "openAutostart" -> {

@@ -147,6 +147,13 @@ class MainActivityTest {
     }
 
     @Test
+    fun pickFailsAndStaysFreeWhenNoPickerOpens() {
+        shadowOf(activity.application).checkActivities(true)
+        assertEquals(listOf("error PICK_FAILED"), call("pick"))
+        assertEquals(listOf("error PICK_FAILED"), call("pick"))
+    }
+
+    @Test
     fun openAutostartOpensTheFirstVendorScreenThatResolves() {
         val huawei = ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity")
         shadowOf(activity.packageManager).addActivityIfNotPresent(
