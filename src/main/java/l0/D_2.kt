@@ -165,7 +165,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                         Intent(
                             "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
                             Uri.parse("package:" + mainActivity.getPackageName()),
-                        ).addFlags(268435456),
+                        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                     )
                     // This reports that the screen was launched, not that the exemption was
                     // granted.
@@ -179,7 +179,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                 "openNotifSettings" -> {
                     mainActivity.startActivity(
                         Intent("android.settings.APP_NOTIFICATION_SETTINGS")
-                            .putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()).addFlags(268435456),
+                            .putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                     )
                     result.success(true)
                     return
@@ -243,13 +243,11 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                     mainActivity.pickerResult = result
                     val current = call.argument<String>("current")
                     val intent = Intent("android.intent.action.RINGTONE_PICKER")
-                    // Type 2 is RingtoneManager.TYPE_NOTIFICATION, and the default URI below uses
-                    // the same type.
-                    intent.putExtra("android.intent.extra.ringtone.TYPE", 2)
+                    intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_NOTIFICATION)
                     intent.putExtra("android.intent.extra.ringtone.TITLE", "Notification sound")
                     intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true)
                     intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false)
-                    intent.putExtra("android.intent.extra.ringtone.DEFAULT_URI", RingtoneManager.getDefaultUri(2))
+                    intent.putExtra("android.intent.extra.ringtone.DEFAULT_URI", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     // The existing sound is preselected only when a non-empty URI string is
                     // passed.
                     if (current != null && current.length != 0) {
@@ -315,7 +313,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                         val packageName = componentName.first
                         val className = componentName.second
                         try {
-                            val intent = Intent().setComponent(ComponentName(packageName, className)).addFlags(268435456)
+                            val intent = Intent().setComponent(ComponentName(packageName, className)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             // resolveActivity filters out components that are not installed. The
                             // catch also swallows launch failures such as non-exported activities.
                             if (mainActivity.getPackageManager().resolveActivity(intent, 0) != null) {
@@ -333,7 +331,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                                 Intent(
                                     "android.settings.APPLICATION_DETAILS_SETTINGS",
                                     Uri.parse("package:" + mainActivity.getPackageName()),
-                                ).addFlags(268435456),
+                                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                             )
                         } catch (ignored: Exception) {
                         }
