@@ -104,7 +104,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
             }
 
             3 -> {
-                val store = (payload as l2.j).i as m2.h_2
+                val store = (payload as l2.j).i
                 val database = store.b()
                 database.beginTransaction()
                 try {
@@ -124,7 +124,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                 // This branch handles every kind other than 1, 2 and 3.
                 val initializer = payload as l2.k_2
                 @Suppress("UNCHECKED_CAST")
-                for (context in (initializer.b as m2.h_2).e(m0.c_2(20)) as Iterable<f2.i_2>) {
+                for (context in initializer.b.e(m0.c_2(20)) as Iterable<f2.i_2>) {
                     initializer.c.a(context, 1, false)
                 }
                 return null
