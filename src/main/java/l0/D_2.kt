@@ -49,7 +49,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                 database.beginTransaction()
                 // The loaded metrics are returned only after the transaction is committed. If s
                 // throws, endTransaction still runs in the finally block.
-                val metrics = try {
+                return try {
                     val loaded = m2.h_2.s(
                         database.rawQuery(
                             "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
@@ -62,7 +62,6 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                 } finally {
                     database.endTransaction()
                 }
-                return metrics
             }
 
             2 -> {
@@ -73,7 +72,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                 val cutoff = store.n.h() - store.p.d
                 val database = store.b()
                 database.beginTransaction()
-                val deleted = try {
+                return try {
                     val args = arrayOf(cutoff.toString())
                     val cursor = database.rawQuery(
                         "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
@@ -100,7 +99,6 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                     // successful, so neither the drop counts nor the delete are kept.
                     database.endTransaction()
                 }
-                return deleted
             }
 
             3 -> {
@@ -185,8 +183,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                     return
                 }
                 "ignoringBattery" -> {
-                    val systemService = mainActivity.getSystemService("power")
-                    result.success((systemService as PowerManager).isIgnoringBatteryOptimizations(mainActivity.getPackageName()))
+                    result.success((mainActivity.getSystemService("power") as PowerManager).isIgnoringBatteryOptimizations(mainActivity.getPackageName()))
                     return
                 }
                 "brand" -> {
@@ -209,18 +206,15 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                     }
                     // Locale.ROOT keeps the uppercasing independent of the device language, so
                     // "us" always becomes "US".
-                    val upperCase = simCountryIso?.uppercase(Locale.ROOT)
-                    result.success(upperCase)
+                    result.success(simCountryIso?.uppercase(Locale.ROOT))
                     return
                 }
                 "trimVideo" -> {
                     val path = call.argument<String>("path")
                     // Any Number is accepted, so both Int and Long values from Dart work. No check
                     // is made that startUs is less than endUs.
-                    val startNumber = call.argument<Number>("startUs")
-                    val startUs = startNumber?.toLong()
-                    val endNumber = call.argument<Number>("endUs")
-                    val endUs = endNumber?.toLong()
+                    val startUs = call.argument<Number>("startUs")?.toLong()
+                    val endUs = call.argument<Number>("endUs")?.toLong()
                     if (path == null || path.length == 0 || startUs == null || endUs == null) {
                         result.error("BAD_ARGS", "path, startUs and endUs are required", null)
                         return
@@ -309,9 +303,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                         ),
                     )
                     var opened = false
-                    for (componentName in list) {
-                        val packageName = componentName.first
-                        val className = componentName.second
+                    for ((packageName, className) in list) {
                         try {
                             val intent = Intent().setComponent(ComponentName(packageName, className)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             // resolveActivity filters out components that are not installed. The
