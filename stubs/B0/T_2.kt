@@ -7,15 +7,15 @@ import i2.c_2
 import m2.h_2
 import N3.z_2
 
-class T_2(val store: h_2, val map: HashMap<Any?, Any?>, val builder: z_2, val kind: Int) : (Cursor) -> Any? {
+class T_2(val store: h_2, val dropsByLogSource: HashMap<Any?, Any?>, val builder: z_2, val kind: Int) : (Cursor) -> Any? {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(cursor: Cursor): Any? {
         while (cursor.moveToNext()) {
-            val drops = map.getOrPut(cursor.getString(0)) { HashMap<c_2, Long>() } as MutableMap<c_2, Long>
+            val drops = dropsByLogSource.getOrPut(cursor.getString(0)) { HashMap<c_2, Long>() } as MutableMap<c_2, Long>
             drops[c_2.entries.first { it.number == cursor.getInt(1) }] = cursor.getLong(2)
         }
-        for ((logSource, drops) in map) {
+        for ((logSource, drops) in dropsByLogSource) {
             builder.p.add(logSource as String to drops as Map<c_2, Long>)
         }
         val startMs = h_2.s(store.b().rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state", null)) {

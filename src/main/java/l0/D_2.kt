@@ -44,7 +44,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                 builder.p = ArrayList()
                 builder.q = null
                 builder.n = ""
-                val map = HashMap<Any?, Any?>()
+                val dropsByLogSource = HashMap<Any?, Any?>()
                 val database = store.b()
                 database.beginTransaction()
                 // The loaded metrics are returned only after the transaction is committed. If s
@@ -55,7 +55,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                             "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             arrayOf<String>(),
                         ),
-                        B0.T_2(store, map, builder, 7),
+                        B0.T_2(store, dropsByLogSource, builder, 7),
                     ) as i2.a_2
                     database.setTransactionSuccessful()
                     loaded
@@ -258,7 +258,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                 "openAutostart" -> {
                     // The order matters, because the first entry that resolves is launched and the
                     // rest are skipped.
-                    val list = listOf(
+                    val autostartScreens = listOf(
                         Pair("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"),
                         Pair("com.letv.android.letvsafe", "com.letv.android.letvsafe.AutobootManageActivity"),
                         Pair(
@@ -303,7 +303,7 @@ public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<
                         ),
                     )
                     var opened = false
-                    for ((packageName, className) in list) {
+                    for ((packageName, className) in autostartScreens) {
                         try {
                             val intent = Intent().setComponent(ComponentName(packageName, className)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             // resolveActivity filters out components that are not installed. The
