@@ -48,12 +48,12 @@ class EventStoreTest {
         addEvent(context, "a", 6_999)
         addEvent(context, "b", 6_000)
         addEvent(context, "b", 7_000)
-        assertEquals(3, D_2(2, store).a())
+        assertEquals(3, MergedCallbacks(2, store).a())
         addEvent(context, "a", 1_000)
-        assertEquals(1, D_2(2, store).a())
+        assertEquals(1, MergedCallbacks(2, store).a())
         assertEquals(1L, DatabaseUtils.queryNumEntries(store.b(), "events"))
         now = 12_000
-        val metrics = D_2(1, store).a() as a_2
+        val metrics = MergedCallbacks(1, store).a() as a_2
         assertEquals(10_000L to 12_000L, metrics.window)
         assertEquals(mapOf("a" to mapOf(MESSAGE_TOO_OLD to 3L), "b" to mapOf(MESSAGE_TOO_OLD to 1L)), metrics.logSources.toMap())
     }
@@ -62,9 +62,9 @@ class EventStoreTest {
     fun clearingTheDropsMovesTheWindowStart() {
         store.j(4, MESSAGE_TOO_OLD, "a")
         now = 20_000
-        D_2(3, j(store)).a()
+        MergedCallbacks(3, j(store)).a()
         now = 25_000
-        val metrics = D_2(1, store).a() as a_2
+        val metrics = MergedCallbacks(1, store).a() as a_2
         assertEquals(20_000L to 25_000L, metrics.window)
         assertEquals(emptyList<Any>(), metrics.logSources)
     }
@@ -76,7 +76,7 @@ class EventStoreTest {
         addContext("idle", 2)
         addEvent(busy, "a", 9_000)
         addEvent(busy, "b", 9_500)
-        D_2(0, k_2(store, k_2.Scheduler(app))).a()
+        MergedCallbacks(0, k_2(store, k_2.Scheduler(app))).a()
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
         assertEquals("cct", shadowOf(alarm.operation).savedIntent.data!!.getQueryParameter("backendName"))
     }

@@ -19,7 +19,7 @@ import video.VideoTrimRunnable
 /**
  * Several small callbacks merged into one class; [kind] selects which body runs.
  */
-public class D_2(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<Any?>, MethodChannel.MethodCallHandler {
+public class MergedCallbacks(val kind: Int, val payload: Any?) : n2.b_2<Any?>, h0.j, i0.t_2<Any?>, MethodChannel.MethodCallHandler {
 
     /**
      * This always builds kind 7 and keeps only mediaLoadData. In invoke, kind 7 falls to the else
